@@ -1,0 +1,26 @@
+package tordalor.mtph.dating;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import tordalor.mtph.application.BaseActivity;
+
+public class FeedbackActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+
+        Intent i = new Intent(this, FeedbackActivity.class);
+        startActivity(i);
+
+    }
+
+    /**
+     * Layout resource this screen hands to BaseActivity.
+     */
+    @Override
+    public int getActivityLayout() {
+        return R.layout.content_feedback;
+    }
+}
