@@ -1,0 +1,11 @@
+// Stand-in (see Appodeal).
+package com.appodeal.ads;
+
+public interface InterstitialCallbacks {
+    void onInterstitialLoaded(boolean isPrecache);
+    void onInterstitialFailedToLoad();
+    void onInterstitialShown();
+    void onInterstitialClicked();
+    void onInterstitialClosed();
+    void onInterstitialExpired();
+}
