@@ -3,14 +3,11 @@
 package backend;
 
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.*;
 
 import java.io.*;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.net.*;
+import java.nio.file.*;
 import java.util.*;
 
 public class BackendServer {
@@ -67,7 +64,7 @@ public class BackendServer {
         return answer;
     }
 
-    /** The asked page of the users that match city, age_from and age_to, and how many match. */
+    // The asked page of the users that match the filters, and how many match.
     private Map<String, Object> users(Map<String, Object> request) {
         List<Map<String, Object>> matches = new ArrayList<>();
         Object city = request.get("city");

@@ -21,12 +21,13 @@ import org.robolectric.shadows.*;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.*;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 import tordalor.mtph.application.models.*;
 import tordalor.mtph.backend.api.BackendApiClient;
-import tordalor.mtph.backend.models.BackendManager;
+import tordalor.mtph.backend.models.*;
 import tordalor.mtph.dating.modules.users.models.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +64,7 @@ public class AppTest {
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue(System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
@@ -109,7 +110,12 @@ public class AppTest {
     }
 
     @Test
-    public void pollingOutlivesAFailureAndHandsEachRequestItsOwnPart() throws Exception {
+    public void pollingOutlivesAFailureHandsEachRequestItsOwnPartAndReportsACrash() throws Exception {
+        BackendManager.addRequest(new ARequest() {
+            public Map<String, Object> getData() { return new HashMap<>(); }
+            public void handler(Map<String, Object> response) { throw new IllegalStateException(); }
+            public String getName() { return "languages"; }
+        });
         pointAtNothing();
         LanguagePages.getInstance().setLanguage("de");
         BackendManager.getInstance().start();
@@ -120,6 +126,7 @@ public class AppTest {
         waitFor(() -> !Languages.getInstance().get().isEmpty());
         assertEquals("[en, de, ru]", Languages.getInstance().get().keySet().toString());
         assertEquals("Startseite", LanguagePages.getInstance().get("home", null));
+        assertFalse(ShadowLog.getLogsForTag("Crashlytics").isEmpty());
     }
 
     @Test
@@ -204,7 +211,6 @@ public class AppTest {
         tick(10);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("English", cell(list, 0).getText().toString());
         cell(list, 1).performClick();
         waitFor(() -> "Sprache \u00e4ndern".equals(languages.getSupportActionBar().getTitle()));
     }

@@ -8,9 +8,6 @@ import java.util.Observable;
 import tordalor.mtph.backend.models.ARequest;
 import tordalor.mtph.backend.models.BackendManager;
 
-/**
- * The page texts of the current language.
- */
 public class LanguagePages extends Observable {
 
     private static LanguagePages instance;

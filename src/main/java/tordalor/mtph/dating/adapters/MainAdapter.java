@@ -52,7 +52,6 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // View type 1 is the footer.
         TextView view = viewType == 1 ? new Button(parent.getContext()) : new TextView(parent.getContext());
         view.setPadding(24, 24, 24, 24);
         return new RecyclerView.ViewHolder(view) {

@@ -24,9 +24,6 @@ public class UsersApiClient {
         BackendApiClient.getInstance().post("users", params, handler);
     }
 
-    /**
-     * Answers the user, with its "activity" flag, or the server's errors.
-     */
     public void login(String email, String password, BackendResponseHandler handler) {
         Map<String, Object> params = new HashMap<>();
         params.put("email", email);
