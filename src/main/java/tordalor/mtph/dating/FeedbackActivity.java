@@ -1,6 +1,5 @@
 package tordalor.mtph.dating;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import tordalor.mtph.application.BaseActivity;
@@ -10,10 +9,6 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-
-        Intent i = new Intent(this, FeedbackActivity.class);
-        startActivity(i);
-
     }
 
     /**

@@ -223,5 +223,6 @@ public class AppTest {
         assertTrue(menu.findItem(R.id.nav_home).isChecked());
         shadowOf(main).clickMenuItem(R.id.nav_feedback);
         assertTrue(next().findViewById(R.id.feedback).isShown());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
     }
 }
