@@ -392,11 +392,6 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        // At TRIM_MEMORY_RUNNING_LOW or above, page jumps to 1000000, so the next nextPage
-        // requests page 1000001.
-        if (level >= TRIM_MEMORY_RUNNING_LOW) {
-            this.page = 1000000;
-        }
     }
 
     @Override

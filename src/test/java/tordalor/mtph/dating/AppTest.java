@@ -158,13 +158,15 @@ public class AppTest {
 
     @Test
     public void homeShowsPageOneInTwoColumnsAndItsFullWidthFooterAppendsPageTwo() throws Exception {
-        RecyclerView users = users(home());
+        MainActivity main = home();
+        RecyclerView users = users(main);
         assertEquals(3, users.getAdapter().getItemCount());
         assertEquals("Anna, 27\nBerlin", cell(users, 0).getText().toString());
         GridLayoutManager grid = (GridLayoutManager) users.getLayoutManager();
         assertEquals(2, grid.getSpanCount());
         assertEquals(2, grid.getSpanSizeLookup().getSpanSize(2));
 
+        main.onTrimMemory(MainActivity.TRIM_MEMORY_RUNNING_LOW);
         cell(users, 2).performClick();
         waitFor(() -> users.getAdapter().getItemCount() == 4);
         assertEquals("Jonas, 29\nBerlin", cell(users, 3).getText().toString());
