@@ -97,6 +97,7 @@ public class LanguageActivity extends BaseActivity implements Observer {
 
     @Override
     protected void onDestroy() {
+        Languages.getInstance().deleteObserver(this);
         adapter.clearData();
         super.onDestroy();
         getDelegate().onDestroy();

@@ -215,6 +215,8 @@ public class AppTest {
         assertEquals(2, list.getAdapter().getItemCount());
         cell(list, 1).performClick();
         waitFor(() -> "Sprache \u00e4ndern".equals(languages.getSupportActionBar().getTitle()));
+        languages.onDestroy();
+        assertEquals(0, Languages.getInstance().countObservers());
     }
 
     @Test
