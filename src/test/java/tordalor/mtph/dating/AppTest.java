@@ -118,6 +118,7 @@ public class AppTest {
         });
         pointAtNothing();
         LanguagePages.getInstance().setLanguage("de");
+        BackendManager.getInstance().stop();
         BackendManager.getInstance().start();
         tick(1);
         waitFor(() -> !ShadowLog.getLogsForTag("Heartbeat show").isEmpty());

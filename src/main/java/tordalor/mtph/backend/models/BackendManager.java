@@ -95,10 +95,14 @@ public class BackendManager {
 
     public void start() {
         active = true;
+        handler.removeCallbacks(runnable);
+        if (!isRunning) {
+            handler.postDelayed(runnable, timeout * 1000);
+        }
     }
 
     /**
-     * A call already in flight still reschedules from onFinish; ticks then only idle until start.
+     * A call already in flight still reschedules from onFinish; else start schedules the next tick.
      */
     public void stop() {
         Log.d("BackendManager", "Stopping backend");
