@@ -97,10 +97,10 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * True only when GET_ACCOUNTS is granted.
+     * True only when READ_EXTERNAL_STORAGE is granted.
      */
     private boolean checkIfAlreadyhavePermission() {
-        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS);
+        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (result == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
