@@ -34,7 +34,7 @@ public class LanguageActivity extends BaseActivity implements Observer {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mLanguages = (RecyclerView) findViewById(R.id.languages_list);
+        mLanguages = findViewById(R.id.languages_list);
         mLanguages.setAdapter(adapter);
         mLanguages.setHasFixedSize(true);
         setRecyclerViewLayout();

@@ -274,14 +274,14 @@ public class MainActivity extends BaseActivity {
             Base.getInstance().startModuleActivity("users", "MyProfileActivity");
             return;
         }
-        mNoUsers = (TextView) findViewById(R.id.tvNoUsers);
+        mNoUsers = findViewById(R.id.tvNoUsers);
         mNoUsers.setVisibility(View.GONE);
-        mUsers = (RecyclerView) findViewById(R.id.users_list_rv);
+        mUsers = findViewById(R.id.users_list_rv);
 
         mUsers.setHasFixedSize(true);
         mUsers.setAdapter(adapter);
 
-        FloatingActionButton fabSearch = (FloatingActionButton) findViewById(R.id.fabSearch);
+        FloatingActionButton fabSearch = findViewById(R.id.fabSearch);
         fabSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -21,9 +21,9 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EditText email = (EditText) findViewById(R.id.etEmail);
-        EditText password = (EditText) findViewById(R.id.etPassword);
-        TextView error = (TextView) findViewById(R.id.tvError);
+        EditText email = findViewById(R.id.etEmail);
+        EditText password = findViewById(R.id.etPassword);
+        TextView error = findViewById(R.id.tvError);
 
         findViewById(R.id.btnLogin).setOnClickListener(view -> {
             if (email.length() == 0 || password.length() == 0) {
