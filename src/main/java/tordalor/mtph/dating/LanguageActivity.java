@@ -90,7 +90,7 @@ public class LanguageActivity extends BaseActivity implements Observer {
     }
 
     @Override
-    public void update(java.util.Observable o, Object arg) {
+    public void update(Observable o, Object arg) {
         populateList();
     }
 

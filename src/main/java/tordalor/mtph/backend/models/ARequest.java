@@ -8,5 +8,5 @@ import java.util.Map;
 public abstract class  ARequest {
     public abstract Map<String, Object> getData();
     public abstract void handler(Map<String, Object> response);
-    public abstract java.lang.String getName() ;
+    public abstract String getName();
 }
