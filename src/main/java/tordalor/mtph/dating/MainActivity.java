@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity {
      * or list, or an empty list, also gives true; otherwise every permission must be granted.
      */
     public static boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context == null || permissions == null) {
                 Log.v("Fabric", "Permission is granted");
                 return true;
@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity {
                     consent = false;
                     // On API 25 the toast carries a bad-token listener that logs message instead
                     // of throwing when its window can't be attached.
-                    if (Build.VERSION.SDK_INT == 25) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                         ToastCompat.makeText(getApplicationContext(), "Permission Was Not " +
                                 "Given", Toast.LENGTH_SHORT).setBadTokenListener(toast -> {
                             Log.d("Fabric", message);
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity {
         CuebiqSDK.initGDPRCompliance(MainActivity.this, CONSENT, 101);
 
         // Runtime permission requests exist only from API 23 on.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (!checkIfAlreadyhavePermission()) {
                 requestForSpecificPermission();
 
